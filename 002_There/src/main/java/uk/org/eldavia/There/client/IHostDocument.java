@@ -1,8 +1,10 @@
 package uk.org.eldavia.There.client;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 
 import uk.org.eldavia.There.Doid;
@@ -22,6 +24,12 @@ public class IHostDocument {
      * iHost rows.
      */
     private final List rows = new ArrayList();
+    private final Set thobs = new HashSet();
+
+    public ThobSet getThobs() {
+
+        return new ThobSet(thobs);
+    }
 
     /**
      * Fetch the list of visible portazones.
@@ -137,6 +145,7 @@ public class IHostDocument {
 
             final IHostRow r = new IHostRow(m);
             rows.add(r);
+            thobs.add(client.thob(r.getDoid()));
         }
     }
 }

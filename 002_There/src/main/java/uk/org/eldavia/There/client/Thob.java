@@ -551,6 +551,22 @@ public class Thob {
     }
 
     /**
+     * Mute speaker.
+     */
+    public void muteSpeaker() throws ClientException {
+
+        invoke(0, "Mute%20Speaker");
+    }
+
+    /**
+     * Unmute speaker.
+     */
+    public void unMuteSpeaker() throws ClientException {
+
+        invoke(0, "Unmute%20Speaker");
+    }
+
+    /**
      * Create a Thob.
      *
      * @param doid the DOID

@@ -59,7 +59,7 @@ public abstract class XmlBase
 		if (fc == null)
 			return "";
 		else
-	        return s.getFirstChild().toString();
+	        return fc.getNodeValue();
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class XmlBase
 		if (fc == null)
 			return "";
 		else
-	        return s.getFirstChild().toString();
+	        return fc.getNodeValue();
     }
 
     /**

@@ -35,7 +35,7 @@ public class WebApps extends HttpClient {
     private final static String userAgentIE =
                                 "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0; Q312461; .NET CLR 1.0.3705; .NET CLR 1.1.4322)";
 
-    private final static String urlBase = "http://webapps.prod.there.com";
+    private final static String urlBase = System.getProperty("there.webapps.url", "http://webapps.prod.there.com");
 
     private Header userAgentHeader = new Header("User-Agent", userAgentIE);
 
@@ -150,7 +150,7 @@ public class WebApps extends HttpClient {
      */
 
     public void performLogin(String name, String password) throws HttpException, IOException {
-        String login = "https://forums.prod.there.com/forums/login.pl";
+        String login = System.getProperty("there.forums.login", "https://forums.prod.there.com/forums/login.pl");
         String redirectLogin = "http://forums.prod.there.com/forums/ubbthreads.pl";
         PostMethod postMethod = new PostMethod(login);
         postMethod.addParameter("Username", name);

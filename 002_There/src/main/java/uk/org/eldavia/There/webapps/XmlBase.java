@@ -1,9 +1,43 @@
 package uk.org.eldavia.There.webapps;
 
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public abstract class XmlBase {
+
+    /**
+     * Parse a web apps document and return its root element.
+     */
+    protected static Element parse(String xml)
+                            throws SAXException, IOException, ParserConfigurationException {
+        InputSource in = new InputSource(new StringReader(xml));
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        root.normalize();
+        return(root);
+    }
+
+    /**
+     * The texts of all the sub elements of a given name, none if the element is null.
+     */
+    protected List textSubElements(Element e, String subName) {
+        List result = new ArrayList();
+        for (Node n = e == null ? null : e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (subName.equals(n.getNodeName())) {
+                result.add(n.getTextContent());
+            }
+        }
+        return(result);
+    }
 
     /**
      * Only direct children are searched, and the first element with a matching name wins; text and
@@ -41,12 +75,12 @@ public abstract class XmlBase {
                             throws ThereXmlException {
         Element s = subElement(e, subName);
         // Only the first child is read, so text split across several nodes, or led by a comment,
-        // yields just that first node's toString.
+        // yields just that first node's value.
         Node fc = s.getFirstChild();
         if (fc == null) {
             return("");
         }
-        return(s.getFirstChild().toString());
+        return(fc.getNodeValue());
     }
 
     protected String textSubElement(Element e,
@@ -62,7 +96,7 @@ public abstract class XmlBase {
         if (fc == null) {
             return("");
         }
-        return(s.getFirstChild().toString());
+        return(fc.getNodeValue());
     }
 
     protected int intSubElement(Element e,

@@ -4,12 +4,12 @@ import java.util.Iterator;
 
 import uk.org.eldavia.There.ThereException;
 import uk.org.eldavia.There.client.Client;
+import uk.org.eldavia.There.client.ClientXmlException;
 import uk.org.eldavia.There.client.ClientException;
 import uk.org.eldavia.There.client.IHostDocument;
 import uk.org.eldavia.There.client.PilotInfo;
 import uk.org.eldavia.There.client.Thob;
 import uk.org.eldavia.There.client.ThobSet;
-import uk.org.eldavia.There.util.XmlException;
 
 /**
  * Mutes or unmutes every speaker reported by the local client, once or every ten seconds.
@@ -75,13 +75,13 @@ public class MuteSpeakers
 						else
 							thob.muteSpeaker();
 					}
+					catch (ClientXmlException xfe)
+					{
+						// ignore
+					}
 					catch (ClientException ce)
 					{
 						System.out.println("mute failed: "+ce);
-					}
-					catch (XmlException xfe)
-					{
-						// ignore
 					}
 				}
 				
