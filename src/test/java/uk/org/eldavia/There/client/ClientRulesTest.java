@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import stubs.GameClient;
 import uk.org.eldavia.There.Doid;
 import uk.org.eldavia.There.Harness;
+import uk.org.eldavia.There.LocalPosition;
 import uk.org.eldavia.There.SimTime;
 import uk.org.eldavia.There.webapps.WebApps;
 
@@ -69,7 +70,7 @@ class ClientRulesTest {
         assertEquals(900, paz.getDropPaidThrough().longValue());
         assertEquals(12, paz.getSsot());
         assertEquals("(1.5,-2.0,3.0)", paz.getPosition().toString());
-        assertEquals(5.0, paz.getPosition().distance(new uk.org.eldavia.There.LocalPosition(1.5, 2, 0)), 1e-9);
+        assertEquals(5.0, paz.getPosition().distance(new LocalPosition(1.5, 2, 0)), 1e-9);
         assertEquals("1", paz.edpropValue("forcefield"));
 
         Thob sign = thob(11);
