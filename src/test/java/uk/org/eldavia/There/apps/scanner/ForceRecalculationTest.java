@@ -19,7 +19,8 @@ class ForceRecalculationTest {
         sql("INSERT INTO clubs (club_id, valid, name, xml_valid, xml) VALUES (5001, 'Y', 'old', 'Y',"
             + " '<Club><Name>Racers</Name><Private>1</Private><NumMembers>1</NumMembers>"
             + "<Members><Member>alice</Member></Members></Club>')");
-        sql("INSERT INTO avsearches (prefix, valid) VALUES ('ali', 'Y')");
+        sql("INSERT INTO avsearches (prefix, valid, xml_valid, xml) VALUES ('ali', 'Y', 'Y',"
+            + " '<Avatars><Avatar>alice</Avatar><Avatar>alina</Avatar></Avatars>'), ('zed', 'Y', 'N', NULL)");
 
         Harness.output(() -> ForceRecalculation.main(new String[0]));
 
@@ -27,6 +28,7 @@ class ForceRecalculationTest {
             + " country FROM avatars NATURAL JOIN memtypes"));
         assertEquals("bob|N|0\n", rows("SELECT avatar_name, valid, num_clubs FROM avatars WHERE avatar_name = 'bob'"));
         assertEquals("5001|Y|Racers|Y|1\n", rows("SELECT club_id, valid, name, is_private, num_members FROM clubs"));
-        assertEquals("ali|N\n", rows("SELECT prefix, valid FROM avsearches"));
+        assertEquals("ali|Y\nzed|N\n", rows("SELECT prefix, valid FROM avsearches ORDER BY prefix"));
+        assertEquals("alina|N\n", rows("SELECT avatar_name, valid FROM avatars WHERE avatar_name = 'alina'"));
     }
 }

@@ -33,9 +33,9 @@ class MaintenanceProgramsTest {
     }
 
     @Test
-    void displayStatisticsCountsAllAndValid() throws Exception {
+    void displayStatisticsCountsAllAndValidThenEachMembershipType() throws Exception {
         assertTrue(output(() -> DisplayStatistics.main(new String[0]))
-            .endsWith("Avatars: 3\n   valid: 2\nClubs: 1\n   valid: 0\n"));
+            .endsWith("Avatars: 3\n   valid: 2\nClubs: 1\n   valid: 0\n2 premium.xml\n1 basic\n"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package uk.org.eldavia.There.apps.scanner;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import uk.org.eldavia.There.database.Database;
@@ -9,10 +10,16 @@ import uk.org.eldavia.There.database.Database;
  */
 public class DisplayStatistics {    
     /**
-     * The result set is discarded, so this query's output is never shown.
+     * Run a query and print each row of its result, one line a row, its columns in order.
      */
     public static void doQuery(Database db, String sql) throws SQLException {
-        db.getStatement().executeQuery(sql);
+        ResultSet rs = db.getStatement().executeQuery(sql);
+        while (rs.next()) {
+            String line = "";
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                line += (i > 1 ? " " : "") + rs.getString(i);
+            System.out.println(line);
+        }
     }
     
     public static void main(String[] args) throws Exception {
@@ -29,7 +36,7 @@ public class DisplayStatistics {
         System.out.println("Clubs: " + nClubs);
         System.out.println("   valid: " + validClubs);
         
-        // Lists how many avatars have each membership type, largest first. Nothing is printed.
+        // Lists how many avatars have each membership type, largest first.
         doQuery(db,
                 "SELECT COUNT(*) AS c, memtype_file " +
                 "  FROM avatars NATURAL JOIN memtypes " +

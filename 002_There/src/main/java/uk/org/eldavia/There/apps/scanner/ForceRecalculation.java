@@ -25,10 +25,10 @@ public class ForceRecalculation {
         db.getAvatars().setCacheing(false);
         db.getClubs().setCacheing(false);
         db.getAvsearches().setCacheing(false);
-        // Only avatars and clubs are recalculated here. Prefixes are only marked, with their
-        // caching toggled.
+        // Avatars, clubs and prefixes are each recalculated from their stored XML.
         db.getAvatars().recalculate();
         db.getClubs().recalculate();
+        db.getAvsearches().recalculate();
         db.getAvatars().setCacheing(true);
         db.getClubs().setCacheing(true);
         db.getAvsearches().setCacheing(true);
