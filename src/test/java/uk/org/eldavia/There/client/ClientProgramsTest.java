@@ -84,10 +84,33 @@ class ClientProgramsTest {
 
     @Test
     void griefscanReportsTheGriefersObjects() throws Exception {
+        Path cache = home.resolve("avname-cache.txt");
+        Files.writeString(cache, "5000000000=faraway\n");
         String out = output(() -> griefscan.main(new String[] {"secret"}));
         assertTrue(out.contains("Griefer objects: 3"));
         assertTrue(out.contains("Object doid=3000001 ssot=4242 pos=(120.0,210.0,10.0) (22m)\n   Message Sign 101 owner=108571393 (griefer)"));
         assertTrue(report("G4242-").contains("Buggy Try-o-Matic owner=108571393 (griefer)"));
+        assertTrue(Files.readString(cache).contains("5000000000=faraway"));
+    }
+
+    @Test
+    void reportsLeaveOutDistancesWhenThePilotHasNoPosition() throws Exception {
+        Path world = home.resolve("world.txt");
+        Files.writeString(world, Files.readString(Harness.stub("world.txt"))
+            .replace("1000001 Avatar3 0 0 0 4242 100.0,200.0,10.0", "1000001 Avatar3 0 0 0 4242 none"));
+        client.stop(0);
+        client = GameClient.start(world.toString());
+        try {
+            assertTrue(output(() -> Snapshot.main(new String[] {"secret"}))
+                .contains("Pilot exampleuser at null in sector 4242\nPortazones visible: 3\n\nPaz doid=2000001 ssot=4242 pos=(150.0,200.0,10.0)\n"));
+            assertTrue(output(() -> griefscan.main(new String[] {"secret"}))
+                .contains("Object doid=3000001 ssot=4242 pos=(120.0,210.0,10.0)\n"));
+            assertTrue(output(() -> ffinvigilate.main(new String[] {"secret"}))
+                .contains("Avatar doid=1000002 (alice) ssot=4242 pos=(103.0,204.0,10.0)\n"));
+        } finally {
+            client.stop(0);
+            client = GameClient.start(Harness.stub("world.txt").toString());
+        }
     }
 
     @Test

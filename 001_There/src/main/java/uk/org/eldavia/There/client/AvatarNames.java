@@ -87,9 +87,8 @@ public class AvatarNames
 		{
 			String key = (String) k.nextElement();
 			String val = p.getProperty(key);
-			// Keys are parsed as int, so a stored DOID beyond int range throws
-			// NumberFormatException.
-			dict.put(new Doid(Integer.parseInt(key)), val);
+			// Keys are parsed as long, as writeCache writes the long DOIDs.
+			dict.put(new Doid(key), val);
 		}
 		
 		// Entries just loaded match the file, so nothing needs writing back.

@@ -2,8 +2,11 @@ package uk.org.eldavia.There.client;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import uk.org.eldavia.There.Doid;
 
@@ -88,22 +91,17 @@ public class Client {
      */
     public String fetchPage(final String pageUrl) throws ClientException {
 
-        try {
-
-            final InputStream in = fetchStream(pageUrl);
+        try (final Reader in = new InputStreamReader(fetchStream(pageUrl), StandardCharsets.UTF_8)) {
 
             final StringBuffer b = new StringBuffer();
 
             int read;
-            // Reads one byte at a time and turns each byte into a char, so multi-byte text is not
-            // decoded. Only ASCII pages come through unchanged.
+            // Reads the page as UTF-8 text, one char at a time; the stream is closed however
+            // the read ends.
             while ((read = in.read()) >= 0) {
 
                 b.append((char)read);
             }
-
-            // The stream is not closed if read() throws.
-            in.close();
 
             return b.toString();
         }

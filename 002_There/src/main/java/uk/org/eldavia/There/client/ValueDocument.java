@@ -1,6 +1,7 @@
 package uk.org.eldavia.There.client;
 
 import java.io.InputStream;
+import java.io.StringReader;
 
 import org.xml.sax.InputSource;
 
@@ -59,13 +60,12 @@ public class ValueDocument extends NodeDocument
     }
 
     /**
-        Create a <code>ValueDocument</code> from a string passed to
-        <code>InputSource</code>.
+        Create a <code>ValueDocument</code> from a string of XML.
     */
 
     public ValueDocument(String xml) throws ClientXmlException
     {
-        this(new InputSource(xml));
+        this(new InputSource(new StringReader(xml)));
     }
 
 }

@@ -44,10 +44,16 @@ public class Avatars extends XmlTable
         PreparedStatement ps = db.prepareStatement("INSERT INTO "+ tableName
             + " (avatar_name) "
             + " VALUES (?)");
-        ps.setString(1, avName);
+        try
+        {
+            ps.setString(1, avName);
 
-        ps.executeUpdate();
-        ps.close();
+            ps.executeUpdate();
+        }
+        finally
+        {
+            ps.close();
+        }
     }
 
     /**
@@ -68,27 +74,33 @@ public class Avatars extends XmlTable
 
         PreparedStatement ps = db.prepareStatement("SELECT * FROM " + tableName
             + " WHERE avatar_name=?");
-        ps.setString(1, avName);
-
-        ResultSet rs = ps.executeQuery();
-
-        if (!rs.next())
+        try
         {
-            System.out.println("new avatar " + avName);
+            ps.setString(1, avName);
 
-            // need to create database entry
-            // then re-fetch the data
-            foundAvatar(avName);
-            // The same prepared statement is run again after the insert, which closes the first
-            // ResultSet.
-            rs = ps.executeQuery();
+            ResultSet rs = ps.executeQuery();
+
             if (!rs.next())
-                throw new ThereException
-                    ("couldn't read database for " + avName);
-        }
+            {
+                System.out.println("new avatar " + avName);
 
-        a = new Avatar(db, rs);
-        ps.close();
+                // need to create database entry
+                // then re-fetch the data
+                foundAvatar(avName);
+                // The same prepared statement is run again after the insert, which closes the first
+                // ResultSet.
+                rs = ps.executeQuery();
+                if (!rs.next())
+                    throw new ThereException
+                        ("couldn't read database for " + avName);
+            }
+
+            a = new Avatar(db, rs);
+        }
+        finally
+        {
+            ps.close();
+        }
         // Only the value read after the insert is cached, so the returned object always reflects a
         // real row.
         cacheAdd(avName, a);

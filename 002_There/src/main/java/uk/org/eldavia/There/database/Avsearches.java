@@ -49,10 +49,16 @@ public class Avsearches extends XmlTable
 		("INSERT INTO "+ tableName
 		+ " (prefix) "
 		+ " VALUES (?)");
-		ps.setString(1, prefix);
+		try
+		{
+			ps.setString(1, prefix);
 
-		ps.executeUpdate();
-		ps.close();
+			ps.executeUpdate();
+		}
+		finally
+		{
+			ps.close();
+		}
 	}
 
 	/**
@@ -78,26 +84,32 @@ public class Avsearches extends XmlTable
 		PreparedStatement ps = db.prepareStatement
 		("SELECT * FROM " + tableName
 		+ " WHERE prefix=?");
-		ps.setString(1, prefix);
-
-		ResultSet rs = ps.executeQuery();
-
-		if (!rs.next())
+		try
 		{
-			System.out.println("new avatar prefix " + prefix);
+			ps.setString(1, prefix);
 
-			// need to create database entry
-			// then re-fetch the data
-			foundPrefix(prefix);
-			// Re-runs the same statement after the insert to read back the new row's defaults.
-			rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
+
 			if (!rs.next())
-				throw new ThereException
-					("couldn't read database for prefix " + prefix);
-		}
+			{
+				System.out.println("new avatar prefix " + prefix);
 
-		a = new Avsearch(db, rs);
-		ps.close();
+				// need to create database entry
+				// then re-fetch the data
+				foundPrefix(prefix);
+				// Re-runs the same statement after the insert to read back the new row's defaults.
+				rs = ps.executeQuery();
+				if (!rs.next())
+					throw new ThereException
+						("couldn't read database for prefix " + prefix);
+			}
+
+			a = new Avsearch(db, rs);
+		}
+		finally
+		{
+			ps.close();
+		}
 		cacheAdd(prefix, a);
 
 		return a;

@@ -59,8 +59,8 @@ public class WebApps extends HttpClient {
             slg.setLevel(SimpleLog.LOG_LEVEL_ERROR);
         } else if (log instanceof Jdk14Logger) {
             // Under java.util.logging the HttpMethodBase logger is switched off entirely rather
-            // than the HttpClient category.
-            Logger jlg = Logger.getLogger("org.apache.commons.httpclient.HttpMethodBase");
+            // than the HttpClient category; it is held here, as java.util.logging holds it weakly.
+            Logger jlg = httpMethodBaseLogger = Logger.getLogger("org.apache.commons.httpclient.HttpMethodBase");
             jlg.setLevel(Level.OFF);
         }
         // Compatibility policy accepts cookies more loosely than strict RFC handling.
@@ -159,10 +159,13 @@ public class WebApps extends HttpClient {
         postMethod.addParameter("redirect", redirectLogin);
         // Redirects are not followed so the login response itself is read and its cookies kept.
         postMethod.setFollowRedirects(false);
-        executeMethod(postMethod);
-        // The body is read so the connection can be released after the response is fully consumed.
-        postMethod.getResponseBody();
-        postMethod.releaseConnection();
+        try {
+            executeMethod(postMethod);
+            // The body is read so the connection can be released after the response is fully consumed.
+            postMethod.getResponseBody();
+        } finally {
+            postMethod.releaseConnection();
+        }
         cleanCookies();
         // The cleaned state becomes the template copied into every later executeMethod call.
         baseState = getState();
@@ -181,9 +184,13 @@ public class WebApps extends HttpClient {
         String fetchUrl = urlBase + url;
         GetMethod method = new GetMethod(fetchUrl);
         method.setFollowRedirects(true);
-        executeMethod(method);
-        byte[] responseBody = method.getResponseBody();
-        method.releaseConnection();
+        byte[] responseBody;
+        try {
+            executeMethod(method);
+            responseBody = method.getResponseBody();
+        } finally {
+            method.releaseConnection();
+        }
         // Bytes are decoded with the platform default charset, not the response's declared one.
         return new String(responseBody);
     }
@@ -276,6 +283,8 @@ public class WebApps extends HttpClient {
     }
 
     static Class httpClientClass;
+
+    static Logger httpMethodBaseLogger;
 
     static Class classForName(String className)
     {

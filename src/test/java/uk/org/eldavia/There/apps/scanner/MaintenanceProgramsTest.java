@@ -43,10 +43,13 @@ class MaintenanceProgramsTest {
         Path saved = Path.of("memtype1.xml");
         Files.deleteIfExists(saved);
         Files.deleteIfExists(Path.of("memtype2.xml"));
+        sql("INSERT INTO memtypes (memtype_id, memtype_file) VALUES (3, 'developer.xml')");
+        sql("INSERT INTO avatars (avatar_name, valid, memtype_id, xml_valid, xml) VALUES ('dave', 'N', 3, 'Y', '<Avatar/>')");
         String out = output(() -> FixMemtypeDescriptions.main(new String[0]));
         assertTrue(out.contains("1 => Premium\n   All of it\nAll done."));
         assertEquals(PREMIUM, Files.readString(saved));
         assertFalse(Files.exists(Path.of("memtype2.xml")));
+        assertFalse(Files.exists(Path.of("memtype3.xml")));
     }
 
     @Test

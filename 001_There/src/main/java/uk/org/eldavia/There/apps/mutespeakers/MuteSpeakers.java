@@ -77,7 +77,7 @@ public class MuteSpeakers
 					}
 					catch (ClientXmlException xfe)
 					{
-						// ignore
+						System.out.println("mute failed: "+xfe);
 					}
 					catch (ClientException ce)
 					{

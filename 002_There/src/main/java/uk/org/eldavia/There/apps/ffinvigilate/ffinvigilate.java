@@ -108,10 +108,13 @@ public class ffinvigilate {
                 if (pos != null) {
                     b.append(" pos=");
                     b.append(pos);
-                    b.append(" (");
-                    // The distance is truncated to whole metres, so 12.9 is printed as 12.
-                    b.append((int) pilotPos.distance(pos));
-                    b.append("m)");
+                    // The distance is truncated to whole metres, so 12.9 is printed as 12; it is
+                    // left out if the pilot has no position.
+                    if (pilotPos != null) {
+                        b.append(" (");
+                        b.append((int) pilotPos.distance(pos));
+                        b.append("m)");
+                    }
                 }
                 b.append("\n   ");
                 b.append("Forcefield: ");

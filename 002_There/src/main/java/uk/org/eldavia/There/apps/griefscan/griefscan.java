@@ -130,10 +130,13 @@ public class griefscan {
                 if (pos != null) {
                     b.append(" pos=");
                     b.append(pos);
-                    b.append(" (");
-                    // Distance from the pilot, truncated to whole metres.
-                    b.append((int) pilotPos.distance(pos));
-                    b.append("m)");
+                    // Distance from the pilot, truncated to whole metres; left out if the pilot
+                    // has no position.
+                    if (pilotPos != null) {
+                        b.append(" (");
+                        b.append((int) pilotPos.distance(pos));
+                        b.append("m)");
+                    }
                 }
                 b.append("\n   ");
                 b.append(thob.getType());

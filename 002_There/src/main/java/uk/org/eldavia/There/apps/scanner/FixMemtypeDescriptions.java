@@ -58,9 +58,10 @@ public class FixMemtypeDescriptions {
                     " FROM avatars " +
                     "  WHERE xml_valid='Y' AND valid='Y' AND memtype_id=" + id +
                     "   LIMIT 1");
-            // The return value is not checked. If no valid avatar has this memtype, getString
-            // throws and the whole run stops.
-            r.next();
+            // A memtype with no valid avatar has no sample, and is skipped.
+            if (!r.next()) {
+                continue;
+            }
             String xml = r.getString("xml");
 
             // Writes one file per memtype in the working directory, e.g. memtype7.xml.

@@ -150,9 +150,12 @@ public class Snapshot {
                 if (pos != null) {
 
                     b.append(" pos=").append(pos);
-                    // pilotPos can be null if the pilot's details have no Position row, and
-                    // distance() would then fail. The distance is truncated to whole metres.
-                    b.append(" (").append((int)pilotPos.distance(pos)).append("m)");
+                    // pilotPos is null if the pilot's details have no Position row, and the
+                    // distance is then left out. The distance is truncated to whole metres.
+                    if (pilotPos != null) {
+
+                        b.append(" (").append((int)pilotPos.distance(pos)).append("m)");
+                    }
                 }
                 b.append("\n   ").append(thob.getType());
                 if (ownerDoid != null) {
