@@ -50,9 +50,7 @@ public class WebApps extends HttpClient {
 
         // The log category is HttpClient's class; its instance type decides how its noise is
         // silenced below.
-        Log log = LogFactory.getLog(httpClientClass == null
-            ? (httpClientClass = classForName("org.apache.commons.httpclient.HttpClient"))
-            : httpClientClass);
+        Log log = LogFactory.getLog(HttpClient.class);
 
         if (log instanceof SimpleLog) {
             SimpleLog slg = (SimpleLog) log;
@@ -122,7 +120,6 @@ public class WebApps extends HttpClient {
 
     public void cleanCookies() {
         Cookie[] cookies = getState().getCookies();
-        Cookie flip = null;
         for (int i = 0; i < cookies.length; i++) {
             Cookie c = cookies[i];
             // Prefixing a dot widens each cookie to the whole domain and its subdomains; a cookie
@@ -205,8 +202,7 @@ public class WebApps extends HttpClient {
      */
 
     public String fetchXmlPage(String add, String id) throws HttpException, IOException {
-        String smallParams = add + id;
-        return fetchXmlPage(smallParams);
+        return fetchXmlPage(add + id);
     }
 
     /**
@@ -219,8 +215,7 @@ public class WebApps extends HttpClient {
      */
 
     public String fetchXmlPage(String add, Doid id) throws HttpException, IOException {
-        String smallParams = add + id;
-        return fetchXmlPage(smallParams);
+        return fetchXmlPage(add + id);
     }
 
     /**
@@ -282,19 +277,5 @@ public class WebApps extends HttpClient {
         return fetchXmlPage("/theredoc/theredoc?op=view&doid=",id );
     }
 
-    static Class httpClientClass;
-
     static Logger httpMethodBaseLogger;
-
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            // A missing class is rethrown as an Error, so callers need not handle a checked
-            // exception.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }
