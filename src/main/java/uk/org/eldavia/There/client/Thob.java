@@ -85,7 +85,7 @@ public class Thob {
     /**
      * Product type code.
      */
-    private int productType = 0;
+    private int productType = ProductType.UNKNOWN;
 
     /**
      * Get the product type.
@@ -246,48 +246,48 @@ public class Thob {
             case 1000093:
 
                 type = "Target";
-                productType = 1;
+                productType = ProductType.MISC;
                 break;
 
             case 1000108:
 
                 type = "Message Sign 101";
-                productType = 3;
+                productType = ProductType.SIGN;
                 sign = true;
                 break;
 
             case 1000112:
 
                 type = "Two-Team Scoreboard";
-                productType = 3;
+                productType = ProductType.SIGN;
                 sign = true;
                 break;
 
             case 1000117:
 
                 type = "Winner Plaque";
-                productType = 3;
+                productType = ProductType.SIGN;
                 sign = true;
                 break;
 
             case 1001328:
 
                 type = "Coupon Book Qty 25";
-                productType = 1;
+                productType = ProductType.MISC;
                 break;
 
             case 1001337:
             case 1025400:
 
                 type = "Flyer";
-                productType = 4;
+                productType = ProductType.DOCUMENT;
                 document = true;
                 break;
 
             case 1001869:
 
                 type = "Raffle Ticket";
-                productType = 4;
+                productType = ProductType.DOCUMENT;
                 document = true;
                 break;
 
@@ -298,7 +298,7 @@ public class Thob {
             case 1001568:
 
                 type = "Scroll";
-                productType = 4;
+                productType = ProductType.DOCUMENT;
                 document = true;
                 break;
 
@@ -306,46 +306,46 @@ public class Thob {
             case 1025357:
 
                 type = "Book";
-                productType = 4;
+                productType = ProductType.DOCUMENT;
                 document = true;
                 break;
 
             case 1002854:
 
                 type = "Msg in a Bottle Clue";
-                productType = 1;
+                productType = ProductType.MISC;
                 break;
 
             case 1023808:
 
                 type = "Happy Days";
-                productType = 1;
+                productType = ProductType.MISC;
                 break;
 
             case 1023810:
 
                 type = "Golden Oldie";
-                productType = 1;
+                productType = ProductType.MISC;
                 break;
 
             case 1024464:
 
                 type = "Casual Portazone";
-                productType = 2;
+                productType = ProductType.PAZ;
                 portazone = true;
                 break;
 
             case 1024465:
 
                 type = "Medium Portazone";
-                productType = 2;
+                productType = ProductType.PAZ;
                 portazone = true;
                 break;
 
             case 1024466:
 
                 type = "Large Portazone";
-                productType = 2;
+                productType = ProductType.PAZ;
                 portazone = true;
                 break;
 
@@ -358,14 +358,14 @@ public class Thob {
             case 1025362:
 
                 type = "25m x 25m Basic Portazone (a)";
-                productType = 2;
+                productType = ProductType.PAZ;
                 portazone = true;
                 break;
 
             case 1025368:
 
                 type = "25m x 25m Basic PortaZone (b)";
-                productType = 2;
+                productType = ProductType.PAZ;
                 portazone = true;
                 break;
 
