@@ -13,9 +13,9 @@ public class AbstractLong
 		return value;
 	}
 
-	public AbstractLong(long doid)
+	public AbstractLong(long value)
 	{
-		this.value = doid;
+		this.value = value;
 	}
 	
 	public AbstractLong(String s) throws NumberFormatException

@@ -158,9 +158,7 @@ public class Client {
      */
     public String fetchDetails(final Doid doid) throws ClientException {
 
-        final String result = fetchPage("/ihost/details?doid=", doid);
-
-        return result;
+        return fetchPage("/ihost/details?doid=", doid);
     }
 
     /**

@@ -79,8 +79,7 @@ public class Scanner {
             
             // Fetch avatar searches.
             
-            Collection work = null;
-            work = avsearches.getXmlWork();
+            Collection work = avsearches.getXmlWork();
             Iterator i = work.iterator();
             while (i.hasNext()) {
                 Avsearch a = (Avsearch) i.next();
@@ -95,7 +94,6 @@ public class Scanner {
 
             // Fetch avatars.
             
-            work = null;
             Collection avWork = avatars.getXmlWork();
             Iterator i1 = avWork.iterator();
             while (i1.hasNext()) {
@@ -109,7 +107,6 @@ public class Scanner {
             
             // Fetch clubs.
             
-            avWork = null;
             Collection clubWork = clubs.getXmlWork();
             Iterator i2 = clubWork.iterator();
             while (i2.hasNext()) {
